@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,6 +121,15 @@ public class NewWorkReport extends AppCompatActivity {
         editor.commit();
 
         Toast.makeText(getBaseContext(),"Draft Saved Successfully. Remember to submit later.",Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow goes back to the list, which closed itself when this form opened
+        Intent myIntent = new Intent(getBaseContext(), WorkReports.class);
+        finish();
+        startActivity(myIntent);
+        return true;
     }
 
     public void HeaderText(View v)
