@@ -1,6 +1,5 @@
 package ug.co.ntl.newlineapp;
 
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 

@@ -1,6 +1,5 @@
 package ug.co.ntl.newlineapp;
 
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
