@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's web API, which cannot be had here: a small JDK-only HTTP server that
- * answers the app's GETs (Action=Login, StaffProfile, StaffReports, NewWorkReport) from the
+ * answers the app's requests (Action=Login, StaffProfile, StaffReports, NewWorkReport) from the
  * accounts and reports in stubs/webapi-data.tsv, read at start; new reports are kept in memory.
  * Run from the project root as `java stubs/WebApi.java PORT`, then point the app's "weblink"
  * setting at http://127.0.0.1:PORT/Mobile/API.aspx. The tests start it in-process.
@@ -63,10 +63,12 @@ public class WebApi implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        // Parameters come in the query string and, for a POST, in the url-encoded form body.
+        String raw = exchange.getRequestURI().getRawQuery() + "&"
+                + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         String action = String.valueOf(query.get("Action"));
         String unm = String.valueOf(query.get("unm"));

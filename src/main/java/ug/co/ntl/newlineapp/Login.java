@@ -10,6 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,9 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Login extends AppCompatActivity {
 
@@ -133,12 +137,12 @@ public class Login extends AppCompatActivity {
         String url = Uri.parse(websetting_link.getString("weblink","-")).buildUpon()
                 .appendQueryParameter("Action","Login")
                 .appendQueryParameter("unm",txtUserName.getText().toString().toLowerCase())
-                .appendQueryParameter("upass",txtPassword.getText().toString())
                 .build().toString();
 
         Ion.with(getBaseContext())
                 .load(url)
                 .progressDialog(pd)
+                .setBodyParameter("upass",txtPassword.getText().toString())
                 // can also use a custom object instead of TypeToken - ie new TypeToken<List<Object>>()
                 .as(new TypeToken<List<StaffAccount>>()
                 {})
@@ -146,6 +150,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, List<StaffAccount> sms_accounts) {
                         try {
+                            if (e != null) throw e;
                             if (sms_accounts.size() > 0) {
                                 SharedPreferences cur_username = getSharedPreferences("cur_username", 0);
 
@@ -158,7 +163,9 @@ public class Login extends AppCompatActivity {
 
                                 SharedPreferences.Editor user_pass = cur_pass.edit();
 
-                                user_pass.putString("cur_userpass", txtPassword.getText().toString().toUpperCase());
+                                user_pass.putString("cur_userpass", Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                                        .generateSecret(new PBEKeySpec(txtPassword.getText().toString().toCharArray(),
+                                                txtUserName.getText().toString().toUpperCase().getBytes("UTF-8"), 10000, 256)).getEncoded(), Base64.NO_WRAP));
                                 user_pass.commit();
 
                                 Intent myIntent = new Intent(getBaseContext(), MyProfile.class);

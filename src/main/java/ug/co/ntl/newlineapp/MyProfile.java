@@ -72,6 +72,7 @@ public class MyProfile extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, List<StaffAccount> sms_accounts) {
                         try {
+                            if (e != null) throw e;
                             if (sms_accounts.size() == 1) {
 
                                 for (StaffAccount sms : sms_accounts) {

@@ -27,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 SharedPreferences.Editor editor= websetting_link.edit();
 
-                editor.putString("weblink","http://api.example/Mobile/API.aspx");
+                editor.putString("weblink","https://api.example/Mobile/API.aspx");
 
                 editor.commit();
 
@@ -35,7 +35,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 SharedPreferences.Editor news_editor= news_link.edit();
 
-                news_editor.putString("newslink","http://api.example/Mobile/API.aspx");
+                news_editor.putString("newslink","https://api.example/Mobile/API.aspx");
 
                 news_editor.commit();
 

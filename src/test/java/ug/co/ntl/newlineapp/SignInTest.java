@@ -3,6 +3,9 @@ package ug.co.ntl.newlineapp;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,13 @@ public class SignInTest {
     @Test
     public void rightPasswordSignsInWrongOneIsRefused() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        final StringBuffer urls = new StringBuffer();
+        Ion.getDefault(login).getHttpClient().insertMiddleware(new SimpleMiddleware() {
+            @Override
+            public void onRequest(OnRequestData data) {
+                urls.append(data.request.getUri()).append('\n');
+            }
+        });
         ((EditText) login.findViewById(R.id.txtUserNames)).setText("JNakato");
         ((EditText) login.findViewById(R.id.txtPasswords)).setText("field2025");
         login.findViewById(R.id.btnLogin).performClick();
@@ -50,6 +60,10 @@ public class SignInTest {
         Api.awaitReplies();
         assertEquals("JNAKATO", setting("cur_username"));
         assertEquals(MyProfile.class.getName(), nextStarted(login));
+        // The password is neither in the request's address nor kept as it was typed.
+        assertTrue(urls.toString().contains("Action=Login"));
+        assertFalse(urls.toString().toLowerCase().contains("field202"));
+        assertFalse(setting("cur_userpass").toLowerCase().contains("field2026"));
     }
 
     @Test

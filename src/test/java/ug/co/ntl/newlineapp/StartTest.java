@@ -30,7 +30,7 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("http://api.example/Mobile/API.aspx", splash.getSharedPreferences("weblink", 0).getString("weblink", "-"));
+        assertEquals("https://api.example/Mobile/API.aspx", splash.getSharedPreferences("weblink", 0).getString("weblink", "-"));
         assertEquals(Login.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
     }
