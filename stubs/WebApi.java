@@ -64,8 +64,8 @@ public class WebApi implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         // Parameters come in the query string and, for a POST, in the url-encoded form body.
-        String raw = exchange.getRequestURI().getRawQuery() + "&"
-                + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String raw = exchange.getRequestURI().getRawQuery();
+        raw = (raw == null ? "" : raw) + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
