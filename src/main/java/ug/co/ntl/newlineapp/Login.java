@@ -84,8 +84,8 @@ public class Login extends AppCompatActivity {
 
                 drawerLayout.closeDrawers();
 
-                MenuSelector Menu = new MenuSelector();
-                Intent myIntent = Menu.Selector(getBaseContext(),menuItem.getItemId());
+                MenuSelector menuSelector = new MenuSelector();
+                Intent myIntent = menuSelector.Selector(getBaseContext(),menuItem.getItemId());
 
                 startActivity(myIntent);
 

@@ -62,7 +62,7 @@ public class NewWorkReport extends AppCompatActivity {
 
         SharedPreferences websetting_link= getSharedPreferences("weblink",0);
 
-        SharedPreferences cur_username= getSharedPreferences("staffID",0);
+        SharedPreferences staffID= getSharedPreferences("staffID",0);
 
         String r_dates = txtAppoiDate.getSelectedMonth() + 1 + "/" + txtAppoiDate.getSelectedDay() + "/" + txtAppoiDate.getSelectedYear();
 
@@ -71,7 +71,7 @@ public class NewWorkReport extends AppCompatActivity {
         // Builder Pattern in Practice
         Uri.Builder builder = Uri.parse(websetting_link.getString("weblink","")).buildUpon()
                 .appendQueryParameter("Action","NewWorkReport")
-                .appendQueryParameter("StaffID",cur_username.getString("staffID","-"))
+                .appendQueryParameter("StaffID",staffID.getString("staffID","-"))
                 .appendQueryParameter("ReportDetails",txtReportDetails.getText().toString())
                 .appendQueryParameter("r_date",r_dates);
 

@@ -65,21 +65,20 @@ public class WorkReports extends AppCompatActivity {
         pd.show();
 
 
-        SharedPreferences news_link = getSharedPreferences("weblink",MODE_PRIVATE);
+        SharedPreferences websetting_link = getSharedPreferences("weblink",MODE_PRIVATE);
         SharedPreferences staffID = getSharedPreferences("staffID",MODE_PRIVATE);
 
 
         // "-" is the fallback when no link has been stored; the request then goes to that value
         // and ends in the failure branch.
-        Uri uri = Uri.parse(news_link.getString("weblink","-"));
-        Uri.Builder ub = uri.buildUpon();
+        Uri.Builder ub = Uri.parse(websetting_link.getString("weblink","-")).buildUpon();
         ub.appendQueryParameter("Action","StaffReports");
         ub.appendQueryParameter("staffID",staffID.getString("staffID","-"));
-        String myego = ub.build().toString();
+        String url = ub.build().toString();
 
 
         Ion.with(this.getBaseContext())
-                .load(myego)
+                .load(url)
                 .progressDialog(pd)
                 .as(new TypeToken<List<WorkReport>>(){})
                 .setCallback(new FutureCallback<List<WorkReport>>() {
