@@ -148,10 +148,10 @@ public class Login extends AppCompatActivity {
                 {})
                 .setCallback(new FutureCallback<List<StaffAccount>>() {
                     @Override
-                    public void onCompleted(Exception e, List<StaffAccount> sms_accounts) {
+                    public void onCompleted(Exception e, List<StaffAccount> staff_accounts) {
                         try {
                             if (e != null) throw e;
-                            if (sms_accounts.size() > 0) {
+                            if (staff_accounts.size() > 0) {
                                 SharedPreferences cur_username = getSharedPreferences("cur_username", 0);
 
                                 SharedPreferences.Editor user_editor = cur_username.edit();

@@ -40,10 +40,10 @@ public class MyProfile extends AppCompatActivity {
         txtAgentNo =(TextView)findViewById(R.id.txtAgentNo);
         txtMyRate =(TextView)findViewById(R.id.txtMyRate);
 
-        getSMSAccount();
+        getStaffProfile();
     }
 
-    public void getSMSAccount()
+    public void getStaffProfile()
     {
 
         SharedPreferences cur_username= getSharedPreferences("cur_username",0);
@@ -70,28 +70,28 @@ public class MyProfile extends AppCompatActivity {
                 {})
                 .setCallback(new FutureCallback<List<StaffAccount>>() {
                     @Override
-                    public void onCompleted(Exception e, List<StaffAccount> sms_accounts) {
+                    public void onCompleted(Exception e, List<StaffAccount> staff_accounts) {
                         try {
                             if (e != null) throw e;
-                            if (sms_accounts.size() == 1) {
+                            if (staff_accounts.size() == 1) {
 
-                                for (StaffAccount sms : sms_accounts) {
-                                    txtSMSName.setText(sms.emp_name.toUpperCase());
-                                    txtSMSPhone.setText(sms.emp_phone);
-                                    txtMyRate.setText(sms.emp_qualifications);
-                                    txtAgentEmail.setText(sms.emp_email);
-                                    txtAgentNo.setText(sms.EMP_CODE);
+                                for (StaffAccount staff : staff_accounts) {
+                                    txtSMSName.setText(staff.emp_name.toUpperCase());
+                                    txtSMSPhone.setText(staff.emp_phone);
+                                    txtMyRate.setText(staff.emp_qualifications);
+                                    txtAgentEmail.setText(staff.emp_email);
+                                    txtAgentNo.setText(staff.EMP_CODE);
 
                                     SharedPreferences user_phone = getSharedPreferences("user_phone", 0);
 
                                     SharedPreferences.Editor editor = user_phone.edit();
-                                    editor.putString("user_phone", sms.emp_phone);
+                                    editor.putString("user_phone", staff.emp_phone);
                                     editor.commit();
 
                                     SharedPreferences staffID = getSharedPreferences("staffID", 0);
 
                                     SharedPreferences.Editor StaffIDeditor = staffID.edit();
-                                    StaffIDeditor.putString("staffID", sms.empID);
+                                    StaffIDeditor.putString("staffID", staff.empID);
                                     StaffIDeditor.commit();
 
                                 }

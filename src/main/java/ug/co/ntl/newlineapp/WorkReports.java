@@ -42,7 +42,7 @@ public class WorkReports extends AppCompatActivity {
 
         // onResume runs right after onCreate, so on first launch the list is requested twice, each
         // time with its own progress dialog.
-        getSalesReports();
+        getWorkReports();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class WorkReports extends AppCompatActivity {
 
     }
 
-    public void getSalesReports(){
+    public void getWorkReports(){
         final ProgressDialog pd = new ProgressDialog(WorkReports.this);
         pd.setMessage("Loading...");
         pd.setCancelable(false);
@@ -83,13 +83,13 @@ public class WorkReports extends AppCompatActivity {
                 .as(new TypeToken<List<WorkReport>>(){})
                 .setCallback(new FutureCallback<List<WorkReport>>() {
                     @Override
-                    public void onCompleted(Exception e, List<WorkReport> salesReports) {
+                    public void onCompleted(Exception e, List<WorkReport> workReports) {
                         try{
                             // A null list means the request or the JSON parse failed; the
                             // exception argument is not inspected, so every failure shows the same
                             // connection message.
-                            if(salesReports!=null){
-                                adapter = new WorkReportAdapter(WorkReports.this.getBaseContext(),salesReports);
+                            if(workReports!=null){
+                                adapter = new WorkReportAdapter(WorkReports.this.getBaseContext(),workReports);
                                 mySalesReports.setAdapter(adapter);
                                 mySalesReports.setLayoutManager(new LinearLayoutManager(WorkReports.this.getBaseContext()));
                             }else{
@@ -116,7 +116,7 @@ public class WorkReports extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getSalesReports();
+        getWorkReports();
     }
 
     @Override
