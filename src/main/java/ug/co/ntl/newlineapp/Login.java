@@ -63,7 +63,7 @@ public class Login extends AppCompatActivity {
         txtUserName = (EditText)findViewById(R.id.txtUserNames);
         txtPassword =(EditText)findViewById(R.id.txtPasswords);
 
-        SharedPreferences cur_username = getSharedPreferences("cur_username",0);
+        SharedPreferences cur_username = getSharedPreferences("cur_username",MODE_PRIVATE);
 
         String cur_usernames = cur_username.getString("cur_username","");
 
@@ -132,7 +132,7 @@ public class Login extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        SharedPreferences websetting_link= getSharedPreferences("weblink",0);
+        SharedPreferences websetting_link= getSharedPreferences("weblink",MODE_PRIVATE);
 
         String url = Uri.parse(websetting_link.getString("weblink","-")).buildUpon()
                 .appendQueryParameter("Action","Login")
@@ -152,14 +152,14 @@ public class Login extends AppCompatActivity {
                         try {
                             if (e != null) throw e;
                             if (staff_accounts.size() > 0) {
-                                SharedPreferences cur_username = getSharedPreferences("cur_username", 0);
+                                SharedPreferences cur_username = getSharedPreferences("cur_username", MODE_PRIVATE);
 
                                 SharedPreferences.Editor user_editor = cur_username.edit();
 
                                 user_editor.putString("cur_username", txtUserName.getText().toString().toUpperCase());
                                 user_editor.commit();
 
-                                SharedPreferences cur_pass = getSharedPreferences("cur_userpass", 0);
+                                SharedPreferences cur_pass = getSharedPreferences("cur_userpass", MODE_PRIVATE);
 
                                 SharedPreferences.Editor user_pass = cur_pass.edit();
 

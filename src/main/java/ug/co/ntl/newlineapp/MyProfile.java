@@ -46,14 +46,14 @@ public class MyProfile extends AppCompatActivity {
     public void getStaffProfile()
     {
 
-        SharedPreferences cur_username= getSharedPreferences("cur_username",0);
+        SharedPreferences cur_username= getSharedPreferences("cur_username",MODE_PRIVATE);
 
         final ProgressDialog pd = new ProgressDialog(MyProfile.this);
         pd.setMessage("Loading...");
         pd.setCancelable(false);
         pd.show();
 
-        SharedPreferences websetting_link= getSharedPreferences("weblink",0);
+        SharedPreferences websetting_link= getSharedPreferences("weblink",MODE_PRIVATE);
 
         // Builder Pattern in Practice
         Uri.Builder builder = Uri.parse(websetting_link.getString("weblink","-")).buildUpon()
@@ -82,13 +82,13 @@ public class MyProfile extends AppCompatActivity {
                                     txtAgentEmail.setText(staff.emp_email);
                                     txtAgentNo.setText(staff.EMP_CODE);
 
-                                    SharedPreferences user_phone = getSharedPreferences("user_phone", 0);
+                                    SharedPreferences user_phone = getSharedPreferences("user_phone", MODE_PRIVATE);
 
                                     SharedPreferences.Editor editor = user_phone.edit();
                                     editor.putString("user_phone", staff.emp_phone);
                                     editor.commit();
 
-                                    SharedPreferences staffID = getSharedPreferences("staffID", 0);
+                                    SharedPreferences staffID = getSharedPreferences("staffID", MODE_PRIVATE);
 
                                     SharedPreferences.Editor StaffIDeditor = staffID.edit();
                                     StaffIDeditor.putString("staffID", staff.empID);
@@ -129,13 +129,13 @@ public class MyProfile extends AppCompatActivity {
 
     public void Logout(View v){
 
-        SharedPreferences cur_username = getSharedPreferences("cur_username",0);
+        SharedPreferences cur_username = getSharedPreferences("cur_username",MODE_PRIVATE);
 
         SharedPreferences.Editor user_editor = cur_username.edit();
         user_editor.putString("cur_username","-");
         user_editor.commit();
 
-        SharedPreferences cur_pass = getSharedPreferences("cur_userpass",0);
+        SharedPreferences cur_pass = getSharedPreferences("cur_userpass",MODE_PRIVATE);
 
         SharedPreferences.Editor user_pass = cur_pass.edit();
         user_pass.putString("cur_userpass","-");

@@ -40,7 +40,7 @@ public class NewWorkReport extends AppCompatActivity {
         lbl_client_name =(TextView) findViewById(R.id.lbl_client_name);
         txtAppoiDate = (DatePickerTimeline)findViewById(R.id.txtAppoiDate);
 
-        SharedPreferences report_text= getSharedPreferences("report_text",0);
+        SharedPreferences report_text= getSharedPreferences("report_text",MODE_PRIVATE);
 
         txtReportDetails.setText(report_text.getString("report_text","-"));
 
@@ -60,9 +60,9 @@ public class NewWorkReport extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        SharedPreferences websetting_link= getSharedPreferences("weblink",0);
+        SharedPreferences websetting_link= getSharedPreferences("weblink",MODE_PRIVATE);
 
-        SharedPreferences staffID= getSharedPreferences("staffID",0);
+        SharedPreferences staffID= getSharedPreferences("staffID",MODE_PRIVATE);
 
         String r_dates = txtAppoiDate.getSelectedMonth() + 1 + "/" + txtAppoiDate.getSelectedDay() + "/" + txtAppoiDate.getSelectedYear();
 
@@ -93,7 +93,7 @@ public class NewWorkReport extends AppCompatActivity {
                                 Intent myIntent = new Intent(getBaseContext(), WorkReports.class);
                                 /*Empty the Report*/
 
-                                SharedPreferences report_text = getSharedPreferences("report_text",0);
+                                SharedPreferences report_text = getSharedPreferences("report_text",MODE_PRIVATE);
 
                                 SharedPreferences.Editor editor = report_text.edit();
                                 editor.putString("report_text", "-");
@@ -114,7 +114,7 @@ public class NewWorkReport extends AppCompatActivity {
 
     public void SaveDraft(View v)
     {
-        SharedPreferences report_text = getSharedPreferences("report_text",0);
+        SharedPreferences report_text = getSharedPreferences("report_text",MODE_PRIVATE);
 
         SharedPreferences.Editor editor = report_text.edit();
         editor.putString("report_text", txtReportDetails.getText().toString());

@@ -23,7 +23,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
 
-                SharedPreferences websetting_link= getSharedPreferences("weblink",0);
+                SharedPreferences websetting_link= getSharedPreferences("weblink",MODE_PRIVATE);
 
                 SharedPreferences.Editor editor= websetting_link.edit();
 
@@ -31,7 +31,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 editor.commit();
 
-                SharedPreferences news_link= getSharedPreferences("newslink",0);
+                SharedPreferences news_link= getSharedPreferences("newslink",MODE_PRIVATE);
 
                 SharedPreferences.Editor news_editor= news_link.edit();
 
@@ -39,9 +39,9 @@ public class SplashScreen extends AppCompatActivity {
 
                 news_editor.commit();
 
-                SharedPreferences websetting_photolink = getSharedPreferences("photolink",0);
-                SharedPreferences websetting_smslink = getSharedPreferences("smslink",0);
-                SharedPreferences websetting_paymentlink = getSharedPreferences("paymentlink",0);
+                SharedPreferences websetting_photolink = getSharedPreferences("photolink",MODE_PRIVATE);
+                SharedPreferences websetting_smslink = getSharedPreferences("smslink",MODE_PRIVATE);
+                SharedPreferences websetting_paymentlink = getSharedPreferences("paymentlink",MODE_PRIVATE);
 
                 SharedPreferences.Editor photoeditor = websetting_photolink.edit();
                 SharedPreferences.Editor smseditor = websetting_smslink.edit();
